@@ -65,7 +65,7 @@ public class BookmarksListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
 
-        preferences = TheApp.getPreferenceStore();
+        preferences = TheApp.getPreferences();
         preferences.registerListener(preferenceListener);
 
         gridView = (GridView) findViewById(R.id.gridBookmarks);
