@@ -79,7 +79,7 @@ public class HelpUsActivity extends Activity {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 int compareValue = getResources().getString(R.string.Amazon).compareTo("Y");
                 if (compareValue == 0) {
-                    i.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=[packagename]&showAll=1"));
+                    i.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName() + "&showAll=1"));
                 } else {
                     i.setData(Uri.parse("market://search?q=pub:" + getString(R.string.PublisherName)));
 
