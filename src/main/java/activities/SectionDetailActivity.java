@@ -854,12 +854,13 @@ public class SectionDetailActivity extends AppCompatActivity {
                 break;
             case 7:
                 categories = getResources().getStringArray(R.array.plates_Shape);
+                filterCategories("");
                 getResources().getStringArray(R.array.plates_units);
                 String[] astrSectionFields7 = getResources().getStringArray(R.array.plates_fields);
                 // This type fills no field values, so every detail slot stays null and the page
                 // shows no fields.
                 sectionDetails = new String[astrSectionFields7.length];
-                weightPerMeter = formatFieldValue(R.array.hss_ro_pipe_M, categoryIndex);
+                weightPerMeter = formatFieldValue(R.array.plates_M, categoryIndex);
 
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
@@ -896,20 +897,20 @@ public class SectionDetailActivity extends AppCompatActivity {
         // Values like "1-1/2" are rendered as a whole number followed by an HTML fraction
         String[] mastrRawValue = mstrSectionFieldRawValue.split("-");
 
-        // No dash means the value is plain, such as "0.25" or "1/2", and it is returned as stored.
+        // No dash means the value is plain, such as "0.25" or "1/2", and it is returned without its marker.
         if (mastrRawValue.length <= 1)
         {
-            mstrFormatValue = "" + astrSectionFieldValueArray[intCategoryIndex] ;
+            mstrFormatValue = "" + mstrSectionFieldRawValue ;
         }
         else
         {
             String wholeNumValue = mastrRawValue[0];
             String[] fractionNumValue = mastrRawValue[1].split("/");
             // A leading minus such as "-0.5" splits into "" and "0.5". The second part has no
-            // slash, so it lands here and is returned as stored.
+            // slash, so it lands here and is returned without its marker.
             if (fractionNumValue.length <= 1) {
 
-                mstrFormatValue = "" + astrSectionFieldValueArray[intCategoryIndex] ;
+                mstrFormatValue = "" + mstrSectionFieldRawValue ;
             }
             else {
                 mstrFormatValue = wholeNumValue + "&nbsp;<sup>" + fractionNumValue[0] + "</sup>&frasl;<sub>" + fractionNumValue[1] + "</sub>";

@@ -181,8 +181,8 @@ public class WeightCalculatorActivity extends Activity {
     /**
      * Weight is length × weightPerMeter; price is rate × weight. "#.##" keeps at most two
      * decimals. Example: length 12, 7.5 per meter gives 90; rate 2.333 gives 209.97. The price
-     * appears only when both fields are filled. A cleared field or unparsable text such as "."
-     * leaves the earlier totals on screen.
+     * appears only when both fields are filled, and a cleared rate clears it. A cleared length or
+     * unparsable text such as "." leaves the earlier totals on screen.
      */
     private void updateTotals() {
         String lengthString = lengthInput.getText().toString();
@@ -197,6 +197,8 @@ public class WeightCalculatorActivity extends Activity {
                 if (rateString.trim().compareTo("") != 0) {
                     double rate = Double.valueOf(rateString);
                     totalPriceText.setText(String.format("Total Price: $ %s", df.format(rate * (length * weightPerMeter))));
+                } else {
+                    totalPriceText.setText("");
                 }
             }
         } catch (Exception e) {

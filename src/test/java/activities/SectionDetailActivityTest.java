@@ -171,6 +171,17 @@ public class SectionDetailActivityTest {
         assertEquals("31", intent.getStringExtra("SECTION_WEIGHT_PER_METER"));
     }
 
+    /** Plates are reached by a bookmark of type 7. */
+    @Test
+    public void platesListTheirShapesAndWeighFromThePlateTable() {
+        Intent open = new Intent().putExtra("ExtraSectionType", 7).putExtra("ExtraCategoryIndex", 1);
+        activity = Robolectric.buildActivity(SectionDetailActivity.class, open).setup().get();
+        menu = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+        assertEquals("10.2", startedBy(R.id.Calculator).getStringExtra("SECTION_WEIGHT_PER_METER"));
+        activity.findViewById(R.id.btnSelectWSection).performClick();
+        assertEquals(3, ((GridView) activity.findViewById(R.id.gridviewOptionCategory)).getAdapter().getCount());
+    }
+
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {

@@ -79,14 +79,14 @@ public class WeightCalculatorActivityTest {
     }
 
     @Test
-    public void clearedFieldKeepsTheEarlierTotals() {
+    public void clearedRateClearsThePrice() {
         start("single_angle.png2");
         type(R.id.edtLength, "Del", "1", "2");
         type(R.id.edtRate, "2");
         type(R.id.edtRate, "Del");
         assertEquals("", text(R.id.edtRate));
         assertEquals("Total Weight: 90 lb", text(R.id.txtTotalWeight));
-        assertEquals("Total Price: $ 180", text(R.id.txtTotalPrice));
+        assertEquals("", text(R.id.txtTotalPrice));
     }
 
     @Test
