@@ -84,8 +84,7 @@ public class WeightCalculatorActivity extends Activity {
         // Without this extra, weightPerMeter stays 0 and every total weight shows 0.
         if (intent.hasExtra("SECTION_WEIGHT_PER_METER")) {
             String wtPerMeter = intent.getStringExtra("SECTION_WEIGHT_PER_METER");
-            double replaced = Double.valueOf(wtPerMeter);
-            weightPerMeter = replaced;
+            weightPerMeter = Double.valueOf(wtPerMeter);
         }
 
         lengthInput = (EditText) findViewById(R.id.edtLength);
@@ -98,7 +97,7 @@ public class WeightCalculatorActivity extends Activity {
         // On API 14 and above, the raw type is set back to text while the key listener chosen for
         // TYPE_NULL is kept.
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 14) {
+        if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lengthInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
             rateInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
         }
@@ -168,9 +167,6 @@ public class WeightCalculatorActivity extends Activity {
         // length and no price.
         String length = pref.getString(sectionIdentifier + "Key_Length", "1");
         String rate = pref.getString(sectionIdentifier + "Key_Rate", "");
-
-        lengthInput.setText(length);
-        rateInput.setText(rate);
 
         lengthInput.setText(length);
         rateInput.setText(rate);
