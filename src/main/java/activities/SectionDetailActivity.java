@@ -61,7 +61,7 @@ public class SectionDetailActivity extends AppCompatActivity {
     int categoryIndex = 0;
     CategoryAdapter adapter = null;
     private String[] sectionDetails;
-    private String weightPerMeter;
+    private String weightPerFoot;
     private MenuItem bookmarkItem;
     private MenuItem unBookmarkItem;
     private MenuItem shareItem;
@@ -359,9 +359,9 @@ public class SectionDetailActivity extends AppCompatActivity {
                 in.putExtra("SECTION_IDENTIFIER", imageName + categoryIndex);
                 in.putExtra("SECTION_DETAIL", getTitle()+ " " + categories[categoryIndex]);
                 // The weight extra is sent only when the M value is non-empty.
-                if(weightPerMeter.length()>0)
+                if(weightPerFoot.length()>0)
                 {
-                    in.putExtra("SECTION_WEIGHT_PER_METER",weightPerMeter);
+                    in.putExtra("SECTION_WEIGHT_PER_METER",weightPerFoot);
                 }
                 startActivity(in);
                 break;
@@ -687,7 +687,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                 }
                 // The calculator receives the M value of the current shape. M is the mass per foot
                 // in fieldDescriptions.
-                weightPerMeter = formatFieldValue(R.array.w_s_m_hp_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.w_s_m_hp_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -715,7 +715,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                     }
 
                 }
-                weightPerMeter = formatFieldValue(R.array.cmc_section_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.cmc_section_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -741,7 +741,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                         sectionDetails[i] = astrSectionFields2[i] + " = " + mstrFormattedValue + " " + astrSectionUnits2[i];
                     }
                 }
-                weightPerMeter = formatFieldValue(R.array.wt_st_mt_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.wt_st_mt_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -767,7 +767,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                         sectionDetails[i] = astrSectionFields3[i] + " = " + mstrFormattedValue + " " + astrSectionUnits3[i];
                     }
                 }
-                weightPerMeter = formatFieldValue(R.array.single_angle_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.single_angle_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -793,7 +793,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                         sectionDetails[i] = astrSectionFields4[i] + " = " + mstrFormattedValue + " " + astrSectionUnits4[i];
                     }
                 }
-                weightPerMeter = formatFieldValue(R.array.double_angle_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.double_angle_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -822,7 +822,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                     }
                 }
 
-                weightPerMeter = formatFieldValue(R.array.rec_tube_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.rec_tube_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -848,7 +848,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                     }
                 }
 
-                weightPerMeter = formatFieldValue(R.array.hss_ro_pipe_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.hss_ro_pipe_M, categoryIndex);
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);
                 break;
@@ -860,7 +860,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                 // This type fills no field values, so every detail slot stays null and the page
                 // shows no fields.
                 sectionDetails = new String[astrSectionFields7.length];
-                weightPerMeter = formatFieldValue(R.array.plates_M, categoryIndex);
+                weightPerFoot = formatFieldValue(R.array.plates_M, categoryIndex);
 
                 loadSectionPage();
                 selectButton.setText(categories[categoryIndex]);

@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import mbc.tools.engg.aisctables.R;
 
 /**
- * Works out total weight and price from length, rate and the weight per meter passed in. Inputs
+ * Works out total weight and price from length, rate and the weight per foot passed in. Inputs
  * are remembered per section identifier.
  */
 public class WeightCalculatorActivity extends Activity {
@@ -34,7 +34,7 @@ public class WeightCalculatorActivity extends Activity {
     TextView totalPriceText;
     TextView totalWeightText;
     NumericKeyPad keypad = null;
-    private double weightPerMeter = 0;
+    private double weightPerFoot = 0;
     private String sectionIdentifier = "";
 
     @Override
@@ -81,10 +81,10 @@ public class WeightCalculatorActivity extends Activity {
         if (intent.hasExtra("SECTION_IDENTIFIER")) {
             sectionIdentifier = intent.getStringExtra("SECTION_IDENTIFIER");
         }
-        // Without this extra, weightPerMeter stays 0 and every total weight shows 0.
+        // Without this extra, weightPerFoot stays 0 and every total weight shows 0.
         if (intent.hasExtra("SECTION_WEIGHT_PER_METER")) {
-            String wtPerMeter = intent.getStringExtra("SECTION_WEIGHT_PER_METER");
-            weightPerMeter = Double.valueOf(wtPerMeter);
+            String wtPerFoot = intent.getStringExtra("SECTION_WEIGHT_PER_METER");
+            weightPerFoot = Double.valueOf(wtPerFoot);
         }
 
         lengthInput = (EditText) findViewById(R.id.edtLength);
@@ -175,8 +175,8 @@ public class WeightCalculatorActivity extends Activity {
     }
 
     /**
-     * Weight is length × weightPerMeter; price is rate × weight. "#.##" keeps at most two
-     * decimals. Example: length 12, 7.5 per meter gives 90; rate 2.333 gives 209.97. The price
+     * Weight is length × weightPerFoot; price is rate × weight. "#.##" keeps at most two
+     * decimals. Example: length 12, 7.5 per foot gives 90; rate 2.333 gives 209.97. The price
      * appears only when both fields are filled, and a cleared rate clears it. A cleared length or
      * unparsable text such as "." leaves the earlier totals on screen.
      */
@@ -189,10 +189,10 @@ public class WeightCalculatorActivity extends Activity {
 
             if (lengthString.trim().compareTo("") != 0) {
                 double length = Double.valueOf(lengthString);
-                totalWeightText.setText("Total Weight: " + df.format(length * weightPerMeter) + " " + getString(R.string.WeightUnit));
+                totalWeightText.setText("Total Weight: " + df.format(length * weightPerFoot) + " " + getString(R.string.WeightUnit));
                 if (rateString.trim().compareTo("") != 0) {
                     double rate = Double.valueOf(rateString);
-                    totalPriceText.setText(String.format("Total Price: $ %s", df.format(rate * (length * weightPerMeter))));
+                    totalPriceText.setText(String.format("Total Price: $ %s", df.format(rate * (length * weightPerFoot))));
                 } else {
                     totalPriceText.setText("");
                 }
