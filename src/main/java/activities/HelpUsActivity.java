@@ -133,8 +133,7 @@ public class HelpUsActivity extends Activity {
         if (compareValue == 0) {
             link = "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName();
         }
-        String smsBody = "Check this out.\n\r" + link + "\n\rI found this android application very interesting.\n\r";
-        return smsBody;
+        return "Check this out.\n\r" + link + "\n\rI found this android application very interesting.\n\r";
     }
 
     private void sendEmail(String[] emailAddresses, String subject, String bodyText) {

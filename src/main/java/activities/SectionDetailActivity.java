@@ -522,8 +522,7 @@ public class SectionDetailActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                // Grid positions refer to the filtered list, so they are mapped back to the real
                // shape index before reloading.
-               int tintSelectedRealIndex = filteredIndices.get(position);
-                categoryIndex = tintSelectedRealIndex;
+                categoryIndex = filteredIndices.get(position);
                 loadSectionData();
                 categoryGrid.setVisibility(View.GONE);
                 searchItem.setVisible(false);
@@ -900,7 +899,7 @@ public class SectionDetailActivity extends AppCompatActivity {
         // No dash means the value is plain, such as "0.25" or "1/2", and it is returned without its marker.
         if (mastrRawValue.length <= 1)
         {
-            mstrFormatValue = "" + mstrSectionFieldRawValue ;
+            mstrFormatValue = mstrSectionFieldRawValue;
         }
         else
         {
@@ -910,7 +909,7 @@ public class SectionDetailActivity extends AppCompatActivity {
             // slash, so it lands here and is returned without its marker.
             if (fractionNumValue.length <= 1) {
 
-                mstrFormatValue = "" + mstrSectionFieldRawValue ;
+                mstrFormatValue = mstrSectionFieldRawValue;
             }
             else {
                 mstrFormatValue = wholeNumValue + "&nbsp;<sup>" + fractionNumValue[0] + "</sup>&frasl;<sub>" + fractionNumValue[1] + "</sub>";
