@@ -128,11 +128,11 @@ public class BookmarksListActivity extends AppCompatActivity {
             String sectionName = bookMark.getString("name");
             int sectionType = bookMark.getInt("type");
             String categoryName = bookMark.getString("category");
-            int categtoryIndex = bookMark.getInt("cindex");
+            int categoryIndex = bookMark.getInt("cindex");
 
             intent.putExtra("ExtraSectionName", sectionName);
             intent.putExtra("ExtraSectionType", sectionType);
-            intent.putExtra("ExtraCategoryIndex", categtoryIndex);
+            intent.putExtra("ExtraCategoryIndex", categoryIndex);
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,13 +104,13 @@ public class WeightCalculatorActivity extends Activity {
 
         lengthInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
-                // The one keypad is retargeted to whichever field gains focus. setIncreament gets
+                // The one keypad is retargeted to whichever field gains focus. setIncrement gets
                 // 10 for length and 1 for rate.
                 if (hasFocus == true) {
                     keypad.setEdtInput(lengthInput);
                     keypad.setIgnoreDotFlag(false);
                     keypad.setVisibility(View.VISIBLE);
-                    keypad.setIncreament(10);
+                    keypad.setIncrement(10);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class WeightCalculatorActivity extends Activity {
                     keypad.setEdtInput(rateInput);
                     keypad.setIgnoreDotFlag(false);
                     keypad.setVisibility(View.VISIBLE);
-                    keypad.setIncreament(1);
+                    keypad.setIncrement(1);
                 }
             }
         });

@@ -20,7 +20,7 @@ public class NumericKeyPad extends LinearLayout implements View.OnClickListener 
 
     private EditText edtInput;
     private boolean ignoreDot = false;
-    private int increament = 1;
+    private int increment = 1;
 
     public NumericKeyPad(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,8 +45,8 @@ public class NumericKeyPad extends LinearLayout implements View.OnClickListener 
         this.ignoreDot = ignoreDot;
     }
 
-    public void setIncreament(int increament) {
-        this.increament = increament;
+    public void setIncrement(int increment) {
+        this.increment = increment;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NumericKeyPad extends LinearLayout implements View.OnClickListener 
             } catch (NumberFormatException e) {
                 value = BigDecimal.ZERO;
             }
-            BigDecimal step = BigDecimal.valueOf(increament);
+            BigDecimal step = BigDecimal.valueOf(increment);
             edtInput.setText((key.equals("+") ? value.add(step) : value.subtract(step)).toPlainString());
         } else if (!(key.equals(".") && ignoreDot)) {
             text.append(key);
