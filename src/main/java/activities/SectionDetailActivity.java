@@ -284,8 +284,8 @@ public class SectionDetailActivity extends AppCompatActivity {
                break;
 
             case R.id.Bookmark:
-                PreferenceStore mobjApp = TheApp.getPreferences();
-                String mstrBookmarks = mobjApp.getString("pref_bookmarks", "");
+                PreferenceStore mobjPreferences = TheApp.getPreferences();
+                String mstrBookmarks = mobjPreferences.getString("pref_bookmarks", "");
                 JSONObject mobjJsonBookmarks = null;
                 if(mstrBookmarks.isEmpty())
                 {
@@ -315,7 +315,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                         // Saving under an existing key replaces that entry, so one shape has at
                         // most one bookmark.
                         mobjJsonBookmarks.put(sectionType + "_" + categoryIndex, mobjBookmarkEntry);
-                        mobjApp.putString("pref_bookmarks", mobjJsonBookmarks.toString());
+                        mobjPreferences.putString("pref_bookmarks", mobjJsonBookmarks.toString());
 
                         Snackbar.make(selectButton, getString(R.string.ThisIsBookmarked), Snackbar.LENGTH_LONG).show();
                         bookmarkItem.setVisible(false);
@@ -328,8 +328,8 @@ public class SectionDetailActivity extends AppCompatActivity {
                 break;
 
             case R.id.UnBookmark:
-                PreferenceStore mobjApp2 = TheApp.getPreferences();
-                String mstrBookmarks2 = mobjApp2.getString("pref_bookmarks", "");
+                PreferenceStore mobjPreferences2 = TheApp.getPreferences();
+                String mstrBookmarks2 = mobjPreferences2.getString("pref_bookmarks", "");
                 JSONObject mobjJsonBookmarks2 = null;
                 
                 if(!mstrBookmarks2.isEmpty())
@@ -339,7 +339,7 @@ public class SectionDetailActivity extends AppCompatActivity {
                         // Removing a key that is not present leaves the JSON unchanged.
                         mobjJsonBookmarks2.remove(sectionType + "_" + categoryIndex);
 
-                        mobjApp2.putString("pref_bookmarks", mobjJsonBookmarks2.toString());
+                        mobjPreferences2.putString("pref_bookmarks", mobjJsonBookmarks2.toString());
 
                         Snackbar.make(selectButton, getString(R.string.BookmarkIsSuccessfullyRemoved), Snackbar.LENGTH_LONG).show();
                         bookmarkItem.setVisible(true);
